@@ -1,0 +1,21 @@
+/* Stand-in for the host platform (kd.bos): a decimal value with its display precision. */
+package kd.bos.entity.datamodel;
+
+import java.math.BigDecimal;
+
+public class NumberPrecision {
+    private final BigDecimal result;
+    private final int precision;
+
+    public NumberPrecision(BigDecimal result, int precision) {
+        this.result = result;
+        this.precision = precision;
+    }
+
+    public BigDecimal getResult() { return result; }
+    public String getSign() { return ""; }
+    public int getPrecision() { return precision; }
+    public boolean isShowSign() { return false; }
+    public boolean isGroupingUsed() { return false; }
+    public boolean isStripTrailingZeros() { return false; }
+}

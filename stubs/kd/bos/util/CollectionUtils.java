@@ -1,0 +1,10 @@
+/* Stand-in for the host platform (kd.bos): collection helpers. */
+package kd.bos.util;
+
+import java.util.Collection;
+
+public class CollectionUtils {
+    public static boolean isNotEmpty(Collection<?> c) {
+        return c != null && !c.isEmpty();
+    }
+}
