@@ -51,7 +51,7 @@ public final class Store {
         JSONObject entities = data.getJSONObject("entities");
         for (String id : entities.keySet()) {
             JSONObject e = entities.getJSONObject(id);
-            MainEntityType type = define(id, e.getString("name"), e.getJSONArray("fields").toArray(new String[0]));
+            MainEntityType type = define(id, e.getString("name"), e.getJSONArray("fields").toJavaList(String.class).toArray(new String[0]));
             for (Object r : e.getJSONArray("rows")) {
                 DynamicObject row = new DynamicObject(type);
                 JSONArray values = (JSONArray) r;

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IListModel;
@@ -56,7 +57,7 @@ public class BillList extends AbstractGrid implements Cloneable {
 
     public QueryResult queryBatchData(int start, int size) {
         DynamicObjectCollection rows = new DynamicObjectCollection(entityType);
-        Store.query(entityType.getName(), filters.toArray(new QFilter[0]), orderBy).stream().skip(start).limit(size).forEach(rows::add);
+        Store.query(entityType.getName(), filters.toArray(new QFilter[0]), orderBy).stream().skip(start).limit(size).map(DynamicObject::copy).forEach(rows::add);
         return new QueryResult(rows);
     }
 

@@ -15,8 +15,4 @@ public class HRAppCache implements IHRAppCache {
     public void put(String key, Object value) {
         values.put(key, value);
     }
-
-    public Object get(String key) {
-        return values.get(key);
-    }
 }

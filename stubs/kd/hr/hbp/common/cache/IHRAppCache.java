@@ -3,6 +3,4 @@ package kd.hr.hbp.common.cache;
 
 public interface IHRAppCache {
     void put(String key, Object value);
-
-    Object get(String key);
 }

@@ -1,4 +1,4 @@
-/* Stand-in for a sibling HR module (kd.hr.hies): writes the header of an import template: a notice row on the main sheet, an optional merged title row, then caption, key, input type and input hint rows. */
+/* Stand-in for a sibling HR module (kd.hr.hies): writes the header of an import template: a notice row on the main sheet, an optional merged title row, then caption, key, input type, property type and input hint rows. */
 package kd.hr.hies.business.impt;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import org.apache.poi.xssf.streaming.SXSSFSheet;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 
 public class GenImportTplHeaderWriter extends GenExportTplHeaderWriter {
-    private static final String[] ROWS = {"DisplayName", "Key", "InputType", "InputDesc"};
+    private static final String[] ROWS = {"DisplayName", "Key", "InputType", "PropType", "InputDesc"};
 
     public static int writeHeader(SXSSFWorkbook wb, SXSSFSheet sheet, SXSSFSheet dropdownSheet, ExportSheetStyle styles,
                                   ExportHeaderWriterFormat format, int offset, DynamicObject tpl,

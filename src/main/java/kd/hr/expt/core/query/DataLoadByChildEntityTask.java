@@ -90,7 +90,6 @@ public class DataLoadByChildEntityTask extends DataLoadByTplTask{
             if(super.getDispatcher().getExportStart().getExportContext().isSerialModel()) {
                 super.getDispatcher().getSerialModelSemaphore().release();
             }
-            getChildThreadMonitor().getAndDecrement();
             childThreadMonitor.getAndDecrement();
             getDispatcher().getChildThreadSemaphore().release();
         }
