@@ -31,6 +31,13 @@ public class QFilter {
         return this;
     }
 
+    @Override
+    public String toString() {
+        StringBuilder s = new StringBuilder(property + " " + cp + " " + value);
+        nests.forEach(n -> s.append(" ").append(n[0]).append(" (").append(n[1]).append(")"));
+        return s.toString();
+    }
+
     /** Applies this condition and its and/or parts from left to right. */
     public boolean test(DynamicObject row) {
         boolean ok = testSelf(row);
