@@ -1,4 +1,4 @@
-/* Stand-in for the host platform: the in-memory store of entities, rows, pages, templates and settings that the start fills from a data file. */
+/* Stand-in for the host platform: the in-memory store of entities, rows, pages, templates, field rules and settings that the start fills from a data file. */
 package kd.host;
 
 import com.alibaba.fastjson.JSON;
@@ -9,14 +9,17 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -32,6 +35,8 @@ public final class Store {
     private static final Map<String, List<DynamicObject>> ROWS = new ConcurrentHashMap<>();
     private static final Map<String, Object> SETTINGS = new ConcurrentHashMap<>();
     private static final Map<String, JSONObject> PAGES = new ConcurrentHashMap<>();
+    private static final Map<String, List<String>> FIELD_RULES = new ConcurrentHashMap<>();
+    private static final Pattern DATE_TIME = Pattern.compile("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}");
     private static final AtomicLong IDS = new AtomicLong(100000);
 
     private Store() {
@@ -44,6 +49,7 @@ public final class Store {
         ROWS.clear();
         SETTINGS.clear();
         PAGES.clear();
+        FIELD_RULES.clear();
         define("hies_taskinfo", "task", "id", "creator", "status", "schedulestatus", "progress", "result", "reqparam",
                 "extparam", "retrynum", "downloadfileurl", "totalamount", "sucamount", "failamount", "etime",
                 "inttime", "totalcost", "performancelog", "systemerrlog", "pluginrunlog", "errmsg");
@@ -57,7 +63,8 @@ public final class Store {
                 JSONArray values = (JSONArray) r;
                 for (int i = 0; i < values.size(); i++) {
                     Object v = values.get(i);
-                    row.set(i, v instanceof Integer ? Long.valueOf((Integer) v) : v);
+                    row.set(i, v instanceof Integer ? Long.valueOf((Integer) v)
+                            : v instanceof String && DATE_TIME.matcher((String) v).matches() ? Timestamp.valueOf((String) v) : v);
                 }
                 ROWS.get(id).add(row);
             }
@@ -70,6 +77,10 @@ public final class Store {
         JSONObject pages = data.getJSONObject("pages");
         if (pages != null) {
             pages.keySet().forEach(k -> PAGES.put(k, pages.getJSONObject(k)));
+        }
+        JSONObject fieldRules = data.getJSONObject("fieldRules");
+        if (fieldRules != null) {
+            fieldRules.keySet().forEach(k -> FIELD_RULES.put(k, fieldRules.getJSONArray(k).toJavaList(String.class)));
         }
         JSONArray templates = data.getJSONArray("templates");
         if (templates != null) {
@@ -165,6 +176,11 @@ public final class Store {
 
     public static Object setting(String key) {
         return SETTINGS.get(key);
+    }
+
+    /** The fields of an entity that the current user may not read. */
+    public static List<String> fieldRules(String entityId) {
+        return FIELD_RULES.getOrDefault(entityId, Collections.emptyList());
     }
 
     public static JSONObject page(String pageId) {

@@ -2,16 +2,11 @@
 package kd.bos.exception;
 
 public class KDException extends RuntimeException {
-    private final ErrorCode errorCode;
-
     public KDException(ErrorCode errorCode) {
         this(errorCode, errorCode.getMessage(), null);
     }
 
     public KDException(ErrorCode errorCode, String message, Throwable cause) {
         super(errorCode.getCode() + ": " + errorCode.getMessage() + (message == null || message.isEmpty() ? "" : " " + message), cause);
-        this.errorCode = errorCode;
     }
-
-    public ErrorCode getErrorCode() { return errorCode; }
 }

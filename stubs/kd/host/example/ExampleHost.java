@@ -4,19 +4,19 @@
  * export engine and prints what came back.
  *
  * Usage: <datafile> <job> [args]
- *   export <pageId> <ByList|Tpl> <Filter|Select> [tplId] [exportPlugin]
+ *   export <pageId> <ByList|Tpl> <Filter|Select> [tplId|-] [exportPlugin]
  *   recover <pageId> <ByList|Tpl> <Filter|Select> [tplId]   (saves a waiting task, then recovers it)
  *   confirm <pageId> <content> <displayName> [exportPlugin]
- *   pwd <password> <pageId> [tplId]
+ *   pwd <password> <pageId> [tplId]   (then exports as the progress form does, with the password)
  *   taskclick [parentPageId]
  *   defaults <entityId>...
  */
 package kd.host.example;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.EventObject;
 import java.util.HashMap;
@@ -47,7 +47,8 @@ import kd.hr.hies.common.dto.Result;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 public final class ExampleHost {
     private static final String[] TASK_FIELDS = {"id", "status", "result", "schedulestatus", "progress", "retrynum",
@@ -68,7 +69,7 @@ public final class ExampleHost {
             case "export":
                 Result result = new ExportServiceImpl().submitNewTask(exportParams(a));
                 System.out.println("Result: " + result);
-                printTask(waitForTask((Long) result.getData()));
+                printTask(waitForTask((Long) result.getData()), null);
                 break;
             case "recover":
                 System.out.println("Result: " + recover(a));
@@ -85,7 +86,10 @@ public final class ExampleHost {
                 FormView dialog = passwordDialog(a[0], a[1], a.length > 2 ? a[2] : null);
                 System.out.println("tips: " + dialog.getTips());
                 System.out.println("closed: " + dialog.isClosed());
-                dialog.getShownForms().forEach(p -> System.out.println("shown form: " + p.getFormId() + " " + p.getCustomParams()));
+                for (FormShowParameter p : dialog.getShownForms()) {
+                    System.out.println("shown form: " + p.getFormId() + " " + p.getCustomParams());
+                    printTask(exportFromProgressForm(p), ((JSONObject) p.getCustomParam("tplInfo")).getString("entityPwd"));
+                }
                 break;
             case "taskclick":
                 FormView main = new FormView("main", new FormShowParameter(), new FormViewPluginProxy());
@@ -116,14 +120,14 @@ public final class ExampleHost {
         Store.pages().forEach((pageId, page) -> SessionManager.getCurrent().put(new ListView(pageId, page)));
     }
 
-    /** The request that the platform's export button sends: pageId, mode, type, [tplId], [exportPlugin]. */
+    /** The request that the platform's export button sends: pageId, mode, type, [tplId or "-"], [exportPlugin]. */
     public static Map<String, Object> exportParams(String... a) {
         Map<String, Object> params = new HashMap<>();
         params.put("pageId", a[0]);
         params.put("formId", Store.page(a[0]).getString("formId"));
         params.put("exportModle", a[1]);
         params.put("exportType", a[2]);
-        params.put("tplpkid", a.length > 3 && !a[3].isEmpty() ? a[3] : null);
+        params.put("tplpkid", a.length > 3 && !a[3].isEmpty() && !"-".equals(a[3]) ? a[3] : null);
         params.put("exportPlugin", a.length > 4 ? a[4] : null);
         params.put("exportFileName", Store.page(a[0]).getString("caption"));
         params.put("ServiceAppId", "hies");
@@ -140,10 +144,10 @@ public final class ExampleHost {
         System.setProperty("debugOffLineTask", "false");
         System.out.println("Submitted: " + waiting);
         Long id = (Long) waiting.getData();
-        printTask(task(id));
+        printTask(task(id), null);
         SessionManager.getCurrent().remove(a[0]);
         Result result = new ExportServiceImpl().recoveryTask(id);
-        printTask(waitForTask(id));
+        printTask(waitForTask(id), null);
         return result;
     }
 
@@ -174,6 +178,17 @@ public final class ExampleHost {
         return view;
     }
 
+    /** Plays the export progress form (a sibling module's form): exports its TplInfo, the password as pwdport. */
+    public static DynamicObject exportFromProgressForm(FormShowParameter progressForm) throws InterruptedException {
+        TplInfo info = ((JSONObject) progressForm.getCustomParam("tplInfo")).toJavaObject(TplInfo.class);
+        Map<String, Object> params = exportParams(info.getPageId(), info.getExportModle(), info.getExportType(),
+                info.getTplpkid() == null ? "-" : info.getTplpkid());
+        params.put("pwdport", info.getEntityPwd());
+        Result result = new ExportServiceImpl().submitNewTask(params);
+        System.out.println("Result: " + result);
+        return waitForTask((Long) result.getData());
+    }
+
     public static DynamicObject task(Long id) {
         return Store.rows("hies_taskinfo").stream().filter(t -> id.equals(t.getPkValue())).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("no task " + id));
@@ -190,7 +205,7 @@ public final class ExampleHost {
         return task(id);
     }
 
-    private static void printTask(DynamicObject task) {
+    private static void printTask(DynamicObject task, String password) {
         Map<String, Object> record = new LinkedHashMap<>();
         for (String f : TASK_FIELDS) {
             record.put(f, task.get(f));
@@ -199,14 +214,14 @@ public final class ExampleHost {
         String path = task.getString("downloadfileurl");
         if (path != null && new File(path).isFile()) {
             try {
-                printFile(path);
+                printFile(path, password);
             } catch (Exception e) {
                 System.out.println("cannot read " + path + ": " + e);
             }
         }
     }
 
-    private static void printFile(String path) throws Exception {
+    private static void printFile(String path, String password) throws Exception {
         System.out.println("File: " + path);
         if (path.endsWith(".zip")) {
             try (ZipFile zip = new ZipFile(path)) {
@@ -215,12 +230,14 @@ public final class ExampleHost {
             return;
         }
         DataFormatter formatter = new DataFormatter();
-        try (FileInputStream in = new FileInputStream(path); XSSFWorkbook wb = new XSSFWorkbook(in)) {
+        try (Workbook wb = WorkbookFactory.create(new File(path), password, true)) {
             for (Sheet sheet : wb) {
                 System.out.println("  sheet " + sheet.getSheetName());
                 for (Row row : sheet) {
                     StringBuilder line = new StringBuilder("   ");
-                    row.forEach(c -> line.append(" | ").append(formatter.formatCellValue(c)));
+                    for (int c = 0; c < row.getLastCellNum(); c++) {
+                        line.append(" | ").append(formatter.formatCellValue(row.getCell(c)));
+                    }
                     System.out.println(line);
                 }
             }

@@ -4,13 +4,8 @@ package kd.bos.entity.datamodel;
 import java.math.BigDecimal;
 
 public class NumberPrecision {
-    private final BigDecimal result;
-    private final int precision;
-
-    public NumberPrecision(BigDecimal result, int precision) {
-        this.result = result;
-        this.precision = precision;
-    }
+    private BigDecimal result;
+    private int precision;
 
     public BigDecimal getResult() { return result; }
     public String getSign() { return ""; }

@@ -16,6 +16,5 @@ public class AbstractGrid extends Control {
         private boolean selectAllRows;
 
         public boolean isSelectAllRows() { return selectAllRows; }
-        public void setSelectAllRows(boolean v) { selectAllRows = v; }
     }
 }

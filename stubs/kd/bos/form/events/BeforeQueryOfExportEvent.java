@@ -6,18 +6,15 @@ import java.util.EventObject;
 import kd.bos.orm.query.QFilter;
 
 public class BeforeQueryOfExportEvent extends EventObject {
-    private final String selectFields;
     private String orderBys;
     private QFilter[] filters;
 
     public BeforeQueryOfExportEvent(Object source, String selectFields, String orderBys, QFilter[] filters) {
         super(source);
-        this.selectFields = selectFields;
         this.orderBys = orderBys;
         this.filters = filters;
     }
 
-    public String getSelectFields() { return selectFields; }
     public String getOrderBys() { return orderBys; }
     public void setOrderBys(String orderBys) { this.orderBys = orderBys; }
     public QFilter[] getFilters() { return filters; }

@@ -21,7 +21,6 @@ public class FormView implements IFormView, IFormController {
     private final List<FormShowParameter> shownForms = new ArrayList<>();
     private final List<IFormView> formActions = new ArrayList<>();
     private final FormViewPluginProxy pluginProxy;
-    private boolean registered;
     private boolean closed;
 
     public FormView(String pageId, FormShowParameter formShowParameter, FormViewPluginProxy pluginProxy) {
@@ -43,8 +42,7 @@ public class FormView implements IFormView, IFormController {
         return type.isInstance(this) ? (T) this : null;
     }
 
-    public void registerListener() { registered = true; }
-    public boolean isRegistered() { return registered; }
+    public void registerListener() { }
     public Object getValue(String key) { return values.get(key); }
     public void setValue(String key, Object value) { values.put(key, value); }
 

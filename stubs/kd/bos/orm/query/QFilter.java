@@ -1,10 +1,8 @@
-/* Stand-in for the host platform (kd.bos): a query condition on one field, combinable with and/or. */
+/* Stand-in for the host platform (kd.bos): a query condition on one field. */
 package kd.bos.orm.query;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 import java.util.Objects;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -13,7 +11,6 @@ public class QFilter {
     private final String property;
     private final String cp;
     private final Object value;
-    private final List<Object[]> nests = new ArrayList<>();
 
     public QFilter(String property, String cp, Object value) {
         this.property = property;
@@ -21,34 +18,12 @@ public class QFilter {
         this.value = value;
     }
 
-    public QFilter and(QFilter other) {
-        nests.add(new Object[]{"and", other});
-        return this;
-    }
-
-    public QFilter or(QFilter other) {
-        nests.add(new Object[]{"or", other});
-        return this;
-    }
-
     @Override
     public String toString() {
-        StringBuilder s = new StringBuilder(property + " " + cp + " " + value);
-        nests.forEach(n -> s.append(" ").append(n[0]).append(" (").append(n[1]).append(")"));
-        return s.toString();
+        return property + " " + cp + " " + value;
     }
 
-    /** Applies this condition and its and/or parts from left to right. */
     public boolean test(DynamicObject row) {
-        boolean ok = testSelf(row);
-        for (Object[] nest : nests) {
-            boolean next = ((QFilter) nest[1]).test(row);
-            ok = "and".equals(nest[0]) ? ok && next : ok || next;
-        }
-        return ok;
-    }
-
-    private boolean testSelf(DynamicObject row) {
         Object v = row.get(property);
         switch (cp) {
             case "=": return same(v, value);

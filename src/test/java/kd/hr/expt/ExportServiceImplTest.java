@@ -54,9 +54,10 @@ class ExportServiceImplTest {
         assertEquals(4, task.getInt("totalamount"));
         List<List<String>> rows = ExportTestSupport.read(task.getString("downloadfileurl")).get("Courses");
         // beforeCreateHeaderColumn added two columns, afterQueryData and beforeWriteData changed values
-        assertEquals(Arrays.asList("序号", "Number", "Name", "Level", "Credit", "控制字段", "自定义字段"), rows.get(0));
+        assertEquals(Arrays.asList("序号", "Number", "Name", "Level", "Credit", "Start", "控制字段", "自定义字段"), rows.get(0));
         assertEquals(Arrays.asList("Number", "C001_777_999", "C002_777_999", "C003_777_999", "C005_777_999"), column(rows, 1));
-        assertEquals(Arrays.asList("1", "C001_777_999", "Algebra_888", "basic", "2.50"), rows.get(1).subList(0, 5));
+        // the user may not read Level (the sample's fieldRules); a DateTime column shows the date
+        assertEquals(Arrays.asList("1", "C001_777_999", "Algebra_888", "", "2.50", "2026-03-02 9:5:0"), rows.get(1).subList(0, 6));
     }
 
     @Test
@@ -91,6 +92,23 @@ class ExportServiceImplTest {
         assertEquals(2, sheets.get("Lesson").size());
     }
 
+    @Test
+    void messTemplatePutsEachCourseAndItsLessonsInOneGroupOfRows() throws Exception {
+        DynamicObject task = ExportTestSupport.export("course_plain", "Tpl", "Filter", "7003");
+
+        assertEquals("SUCCESS", task.getString("result"));
+        // Level stays empty: the user may not read it (the sample's fieldRules)
+        assertEquals(Arrays.asList(Arrays.asList("Number", "Name", "Level", "Lesson", "Title"),
+                Arrays.asList("C005", "Biology", ""), Arrays.asList("C002", "Geometry", "", "L13", "Triangles"),
+                Arrays.asList("C001", "Algebra", "", "L11", "Equations"), Arrays.asList("", "", "", "L12", "Matrices")),
+                ExportTestSupport.read(task.getString("downloadfileurl")).get("Course"));
+
+        Store.rows("hies_diaesysparam").get(0).set("isexptautofillpentry", true);
+        task = ExportTestSupport.export("course_plain", "Tpl", "Filter", "7003");
+        assertEquals(Arrays.asList("C001", "Algebra", "", "L12", "Matrices"),
+                ExportTestSupport.read(task.getString("downloadfileurl")).get("Course").get(4));
+    }
+
     /** Narrows the primary key query to one course. */
     public static class QueryHookPlugin implements HRExportPlugin {
         @Override
@@ -108,37 +126,39 @@ class ExportServiceImplTest {
         assertEquals(Arrays.asList("Number", "C002"), column(ExportTestSupport.read(task.getString("downloadfileurl")).get("Course"), 0));
     }
 
-    /** Lowers the rows per file so that the second query batch (153 rows: 100 + 53) goes to a second file. */
+    /**
+     * Lowers the rows per file, so that the 603 rows (a batch of 100, then batches of one) go to
+     * several files while the convert stage goes on.
+     */
     public static class SplitPlugin implements HRExportPlugin {
         @Override
         public void beforeQueryPrimaryKeys(BeforeQueryPrimaryKeysEventArgs args) {
-            args.getExportContext().getExtOption().put("splitExcelMaxRowCount", 120);
+            args.getExportContext().getExtOption().put("splitExcelMaxRowCount", 40);
         }
     }
 
     @Test
     void rowsPastTheMaximumGoToFurtherFilesThatAreZipped() throws Exception {
-        System.setProperty("orm.opt.in.threshold", "301");
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 600; i++) {
             DynamicObject row = Store.add("jnc_course");
             row.set("number", String.format("X%03d", i));
             row.set("textfield", "basic");
         }
-        DynamicObject task = ExportTestSupport.export("course_plain", "ByList", "Filter", "", SplitPlugin.class.getName());
+        DynamicObject task = ExportTestSupport.export("course_plain", "ByList", "Filter", "-", SplitPlugin.class.getName());
 
         assertEquals("SUCCESS", task.getString("result"));
         String path = task.getString("downloadfileurl");
         assertTrue(path.endsWith(".zip"), path);
         int rows = 0;
         try (ZipFile zip = new ZipFile(path)) {
-            assertEquals(2, zip.size());
+            assertTrue(zip.size() > 2, String.valueOf(zip.size()));
             for (ZipEntry entry : Collections.list(zip.entries())) {
                 try (XSSFWorkbook wb = new XSSFWorkbook(zip.getInputStream(entry))) {
                     rows += wb.getSheetAt(0).getLastRowNum();
                 }
             }
         }
-        assertEquals(153, rows);
+        assertEquals(603, rows);
     }
 
     @Test

@@ -1,6 +1,6 @@
 package kd.hr.expt;
 
-import java.io.FileInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,7 +15,8 @@ import kd.hr.hies.common.dto.Result;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 /** Loads the sample data file the way the example host does and reads back what an export wrote. */
 final class ExportTestSupport {
@@ -33,16 +34,22 @@ final class ExportTestSupport {
         return ExampleHost.waitForTask((Long) result.getData());
     }
 
-    /** Sheet name to its rows of formatted cell texts. */
     static Map<String, List<List<String>>> read(String path) throws Exception {
+        return read(path, null);
+    }
+
+    /** Sheet name to its rows of formatted cell texts, a missing cell as "". */
+    static Map<String, List<List<String>>> read(String path, String password) throws Exception {
         Map<String, List<List<String>>> sheets = new LinkedHashMap<>();
         DataFormatter formatter = new DataFormatter();
-        try (FileInputStream in = new FileInputStream(path); XSSFWorkbook wb = new XSSFWorkbook(in)) {
+        try (Workbook wb = WorkbookFactory.create(new File(path), password, true)) {
             for (Sheet sheet : wb) {
                 List<List<String>> rows = new ArrayList<>();
                 for (Row row : sheet) {
                     List<String> cells = new ArrayList<>();
-                    row.forEach(c -> cells.add(formatter.formatCellValue(c)));
+                    for (int c = 0; c < row.getLastCellNum(); c++) {
+                        cells.add(formatter.formatCellValue(row.getCell(c)));
+                    }
                     rows.add(cells);
                 }
                 sheets.put(sheet.getSheetName(), rows);

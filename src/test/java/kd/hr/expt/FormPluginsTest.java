@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,6 +27,7 @@ import kd.host.example.ExampleHost;
 import kd.hr.expt.business.DefaultExportPluginService;
 import kd.hr.expt.business.ExportTaskClick;
 
+import org.apache.poi.EncryptedDocumentException;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -38,7 +40,7 @@ class FormPluginsTest {
     }
 
     @Test
-    void validPasswordOpensTheProgressFormWithTheTemplateInfoAndClosesTheDialog() {
+    void validPasswordOpensTheProgressFormWhoseExportOpensOnlyWithThePassword() throws Exception {
         FormView dialog = ExampleHost.passwordDialog("Ab1@cd", "course_plain", "7001");
 
         assertEquals(Collections.emptyList(), dialog.getTips());
@@ -49,6 +51,10 @@ class FormPluginsTest {
         JSONObject tplInfo = (JSONObject) progress.getCustomParam("tplInfo");
         assertEquals("Ab1@cd", tplInfo.getString("entityPwd"));
         assertEquals("7001", tplInfo.getString("tplpkid"));
+
+        String path = ExampleHost.exportFromProgressForm(progress).getString("downloadfileurl");
+        assertEquals(Arrays.asList("C005", "Biology", "2"), ExportTestSupport.read(path, "Ab1@cd").get("Course").get(1));
+        assertThrows(EncryptedDocumentException.class, () -> ExportTestSupport.read(path));
     }
 
     @Test

@@ -4,11 +4,7 @@ package kd.bos.entity.datamodel.events;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
 public class PropertyChangedArgs {
-    private final DynamicProperty property;
-
-    public PropertyChangedArgs(DynamicProperty property) {
-        this.property = property;
-    }
+    private DynamicProperty property;
 
     public DynamicProperty getProperty() {
         return property;

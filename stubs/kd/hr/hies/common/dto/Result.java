@@ -11,7 +11,6 @@ public class Result {
     public void setSuccess(boolean success) { this.success = success; }
     public String getCode() { return code; }
     public void setCode(String code) { this.code = code; }
-    public String getMsg() { return msg; }
     public void setMsg(String msg) { this.msg = msg; }
     public Object getData() { return data; }
     public void setData(Object data) { this.data = data; }

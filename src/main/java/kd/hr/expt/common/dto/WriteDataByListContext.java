@@ -41,10 +41,6 @@ public class WriteDataByListContext extends WriteDataContext {
         this.fieldCaptions = fieldCaptions;
     }
 
-    public ListUserOption getProviderListUserOption() {
-        return providerListUserOption;
-    }
-
     public void setProviderListUserOption(ListUserOption providerListUserOption) {
         this.providerListUserOption = providerListUserOption;
     }
@@ -57,32 +53,16 @@ public class WriteDataByListContext extends WriteDataContext {
         this.showSeq = showSeq;
     }
 
-    public boolean isExistSeq() {
-        return existSeq;
-    }
-
     public void setExistSeq(boolean existSeq) {
         this.existSeq = existSeq;
-    }
-
-    public boolean isExistFSeq() {
-        return existFSeq;
     }
 
     public void setExistFSeq(boolean existFSeq) {
         this.existFSeq = existFSeq;
     }
 
-    public boolean isStripTrailingZeros() {
-        return stripTrailingZeros;
-    }
-
     public void setStripTrailingZeros(boolean stripTrailingZeros) {
         this.stripTrailingZeros = stripTrailingZeros;
-    }
-
-    public FormatObject getFormat() {
-        return format;
     }
 
     public void setFormat(FormatObject format) {

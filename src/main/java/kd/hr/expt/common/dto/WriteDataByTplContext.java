@@ -14,10 +14,6 @@ public class WriteDataByTplContext extends WriteDataContext {
 
     private List<ExportDataWriterFormat> dataWriterFormats;
 
-    public List<ExportHeaderWriterFormat> getHeaderWriterFormats() {
-        return headerWriterFormats;
-    }
-
     public void setHeaderWriterFormats(List<ExportHeaderWriterFormat> headerWriterFormats) {
         this.headerWriterFormats = headerWriterFormats;
     }

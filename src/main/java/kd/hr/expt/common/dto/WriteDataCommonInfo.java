@@ -27,16 +27,8 @@ public class WriteDataCommonInfo {
     private FieldControlRules fieldControlRules;
     private List<KeyValue> fieldCaptions;
 
-    public BillList getBillList() {
-        return billList;
-    }
-
     public void setBillList(BillList billList) {
         this.billList = billList;
-    }
-
-    public IFormView getView() {
-        return view;
     }
 
     public void setView(IFormView view) {

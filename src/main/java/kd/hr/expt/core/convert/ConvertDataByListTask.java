@@ -1,13 +1,14 @@
 /*
  * Turns the rows of one by-list batch into cell values, one value per leaf caption of the list
  * header in header order, and puts them on the convert queue. The sequence column gets a
- * placeholder that the data writer numbers; decimal columns get BigDecimal values, and fields the
- * user may not read stay empty.
+ * placeholder that the data writer numbers; decimal columns get BigDecimal values, dates their epoch
+ * milliseconds, and fields the user may not read stay empty.
  */
 package kd.hr.expt.core.convert;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -26,13 +27,14 @@ public class ConvertDataByListTask implements Callable<Object> {
 
     private final ListExportBillData data;
 
-    private final WriteDataByListContext context;
-
     private final ConvertDataDispatcher dispatcher;
 
+    /**
+     * The context of the dispatcher's choice is not kept: it may be null while a file is replaced,
+     * and the captions are the same in every context.
+     */
     public ConvertDataByListTask(ListExportBillData data, WriteDataByListContext context, ConvertDataDispatcher dispatcher) {
         this.data = data;
-        this.context = context;
         this.dispatcher = dispatcher;
     }
 
@@ -44,7 +46,7 @@ public class ConvertDataByListTask implements Callable<Object> {
             List<List<Object>> rows = new ArrayList<>(data.getDatas().size());
             for (DynamicObject bill : data.getDatas()) {
                 List<Object> row = new ArrayList<>();
-                addValues(context.getFieldCaptions(), bill, canNotRead, row);
+                addValues(dispatcher.getCommonInfo().getFieldCaptions(), bill, canNotRead, row);
                 rows.add(row);
             }
             dispatcher.putToOutQueue(new ListExportConvertData(rows, data.getDatas().size()), 100);
@@ -75,6 +77,11 @@ public class ConvertDataByListTask implements Callable<Object> {
             if (value instanceof Number && caption.extend != null
                     && Integer.valueOf(ListColumnType.Decimal.getValue()).equals(caption.extend[0])) {
                 value = new BigDecimal(value.toString());
+            }
+            // The data writer formats a DateTime column from epoch milliseconds.
+            if (value instanceof Date && caption.extend != null
+                    && Integer.valueOf(ListColumnType.DateTime.getValue()).equals(caption.extend[0])) {
+                value = ((Date) value).getTime();
             }
             row.add(value);
         }

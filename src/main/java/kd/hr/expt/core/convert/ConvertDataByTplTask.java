@@ -3,7 +3,8 @@
  * TplExportConvertData per target sheet in the order the records came. Each cell is a map holding
  * its column under "col", its field under "field" and its value under "val", keyed by the column;
  * the columns are the ones the header writer gave each field of the record's entity. Only main
- * entity records count as bills.
+ * entity records count as bills. In the MESS layout a main record and its child records share a
+ * group of rows.
  */
 package kd.hr.expt.core.convert;
 
@@ -22,6 +23,7 @@ import kd.hr.expt.common.dto.BaseExportBillData;
 import kd.hr.expt.common.dto.MEMSExportBillData;
 import kd.hr.expt.common.dto.TplExportConvertData;
 import kd.hr.expt.common.dto.WriteDataByMEMSContext;
+import kd.hr.expt.common.dto.WriteDataByMESSContext;
 import kd.hr.expt.common.dto.WriteDataByTplContext;
 import kd.hr.expt.common.dto.WriteDataContext;
 import kd.hr.hies.business.export.ExportDataWriterFormat;
@@ -31,13 +33,13 @@ public class ConvertDataByTplTask implements Callable<Object> {
 
     private final List<BaseExportBillData> datas;
 
-    private final WriteDataContext context;
-
     private final ConvertDataDispatcher dispatcher;
 
+    /**
+     * The context of the dispatcher's choice is not kept: it may be null while a file is replaced.
+     */
     public ConvertDataByTplTask(List<BaseExportBillData> datas, WriteDataContext context, ConvertDataDispatcher dispatcher) {
         this.datas = datas;
-        this.context = context;
         this.dispatcher = dispatcher;
     }
 
@@ -45,7 +47,8 @@ public class ConvertDataByTplTask implements Callable<Object> {
     public Object call() throws Exception {
         long start = System.currentTimeMillis();
         try {
-            WriteDataByTplContext tplContext = (WriteDataByTplContext) context;
+            // The formats and sheets are the same in every context, so the first one is read.
+            WriteDataByTplContext tplContext = (WriteDataByTplContext) dispatcher.getContextList().get(0);
             Set<String> canNotRead = dispatcher.getCommonInfo().getFieldControlRules().getCanNotReadFields();
             String mainEntityId = dispatcher.getExportStart().getExportContext().getTpl().getString("entity.id");
             Map<String, List<Map<Integer, Map<String, Object>>>> sheetRows = new LinkedHashMap<>();
@@ -56,9 +59,14 @@ public class ConvertDataByTplTask implements Callable<Object> {
                 if (format == null) {
                     continue;
                 }
-                String sheetName = context instanceof WriteDataByMEMSContext
-                        ? ((WriteDataByMEMSContext) context).getEntitySheetMap().get(billData.getEntityId()) : "";
-                sheetRows.computeIfAbsent(sheetName, k -> new ArrayList<>()).add(toRow(format, billData.getData(), canNotRead));
+                String sheetName = tplContext instanceof WriteDataByMEMSContext
+                        ? ((WriteDataByMEMSContext) tplContext).getEntitySheetMap().get(billData.getEntityId()) : "";
+                List<Map<Integer, Map<String, Object>>> rows = sheetRows.computeIfAbsent(sheetName, k -> new ArrayList<>());
+                if (tplContext instanceof WriteDataByMESSContext) {
+                    addGroupRows(tplContext, format, billData, canNotRead, rows);
+                } else {
+                    rows.add(toRow(format, billData.getData(), canNotRead));
+                }
                 sheetBillCount.merge(sheetName, mainEntityId.equals(billData.getEntityId()) ? 1 : 0, Integer::sum);
             }
             for (Map.Entry<String, List<Map<Integer, Map<String, Object>>>> entry : sheetRows.entrySet()) {
@@ -86,6 +94,31 @@ public class ConvertDataByTplTask implements Callable<Object> {
             }
         }
         return null;
+    }
+
+    /**
+     * One group of rows per main record: the i-th record of each child entity goes on the group's
+     * i-th row, and the main record's cells on its first row, or on every row when the export
+     * setting fills parent cells. A main record without children takes one row.
+     */
+    private void addGroupRows(WriteDataByTplContext tplContext, ExportDataWriterFormat mainFormat, MEMSExportBillData billData,
+                              Set<String> canNotRead, List<Map<Integer, Map<String, Object>>> rows) {
+        int size = 1;
+        for (List<DynamicObject> children : billData.getChildren().values()) {
+            size = Math.max(size, children.size());
+        }
+        boolean fillParent = dispatcher.getExportStart().getExportContext().isFillParent();
+        for (int i = 0; i < size; i++) {
+            Map<Integer, Map<String, Object>> row = i == 0 || fillParent
+                    ? toRow(mainFormat, billData.getData(), canNotRead) : new LinkedHashMap<>();
+            for (Map.Entry<String, List<DynamicObject>> children : billData.getChildren().entrySet()) {
+                ExportDataWriterFormat format = getFormat(tplContext, children.getKey());
+                if (format != null && i < children.getValue().size()) {
+                    row.putAll(toRow(format, children.getValue().get(i), canNotRead));
+                }
+            }
+            rows.add(row);
+        }
     }
 
     private Map<Integer, Map<String, Object>> toRow(ExportDataWriterFormat format, DynamicObject data, Set<String> canNotRead) {

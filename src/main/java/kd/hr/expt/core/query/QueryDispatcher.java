@@ -3,7 +3,8 @@
  * selected rows of a by-list selection), cuts them into batches of the size that DataFlowSuggester
  * advises and lets DataLoadByTplTask load each batch onto the data queue, with no more loaders at
  * a time than the suggester's thread advice. In template mode the rows of each child entity whose
- * relation field points at a batch are loaded by DataLoadByChildEntityTask.
+ * relation field points at a batch are loaded by DataLoadByChildEntityTask, except in the MESS
+ * layout, where DataLoadByTplTask loads them with their main records.
  */
 package kd.hr.expt.core.query;
 
@@ -69,7 +70,8 @@ public class QueryDispatcher extends ExportWorker {
                     Thread.sleep(10);
                 }
                 submit(new DataLoadByTplTask(subPkids, this));
-                if ("Tpl".equalsIgnoreCase(exportStart.getExportContext().getExportModle())) {
+                if ("Tpl".equalsIgnoreCase(exportStart.getExportContext().getExportModle())
+                        && !"MESS".equals(exportStart.getExportContext().getTpl().getString("entitytype"))) {
                     submitChildEntityTasks(subPkids);
                 }
             }
