@@ -30,7 +30,8 @@ class DataFlowSuggesterTest {
 
     @Test
     void selectionBatchesStayUnderTheInQueryThreshold() {
-        System.setProperty("orm.opt.in.threshold", "1000");
+        // Unset, the in-query threshold is 1000.
+        System.clearProperty("orm.opt.in.threshold");
         DataFlowSuggester s = suggester("Select", false);
         s.initDataFlowSuggest(500);
         assertEquals(333, s.getSuggestBatchSize());

@@ -144,6 +144,8 @@ class ExportServiceImplTest {
             row.set("number", String.format("X%03d", i));
             row.set("textfield", "basic");
         }
+        // A dotted name: each file's number must go before the ".xlsx", or names clash.
+        Store.page("course_plain").put("caption", "Courses 2026.12.25");
         DynamicObject task = ExportTestSupport.export("course_plain", "ByList", "Filter", "-", SplitPlugin.class.getName());
 
         assertEquals("SUCCESS", task.getString("result"));
@@ -153,6 +155,7 @@ class ExportServiceImplTest {
         try (ZipFile zip = new ZipFile(path)) {
             assertTrue(zip.size() > 2, String.valueOf(zip.size()));
             for (ZipEntry entry : Collections.list(zip.entries())) {
+                assertTrue(entry.getName().startsWith("Courses 2026.12.25(") && entry.getName().endsWith(").xlsx"), entry.getName());
                 try (XSSFWorkbook wb = new XSSFWorkbook(zip.getInputStream(entry))) {
                     rows += wb.getSheetAt(0).getLastRowNum();
                 }

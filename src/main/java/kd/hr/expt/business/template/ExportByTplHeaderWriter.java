@@ -154,9 +154,9 @@ public class ExportByTplHeaderWriter {
                 int headerOffset =0;
                 String displayName = format.getDisplayName();
                 displayName = HIESUtil.getLegalSheetName(displayName, tmpltype);
-                // Unlike the single-sheet branch the flag is never reset: with formats A (no
-                // merge), B (merge), C (no merge), A is written with false and both B and C with
-                // true.
+                // Unlike the single-sheet branch the flag is reset for each format, because each
+                // sheet's header follows only its own entity's merge columns.
+                existMergeCol = false;
                 if(context.getStyles().isExistMergeCol(format.getEnityName())){//判断是否存在需要合并的列
                     existMergeCol = true;
                 }

@@ -181,17 +181,23 @@ public class ExportTaskDispatcher {
     }
 
     protected boolean submitWithTimeOut(final Callable<Object> task) {
+        boolean acquired = false;
         try {
             // A timeout becomes a KDException so it shares the catch below with failures of
             // submit; either way the error is logged and false is returned. After a successful
             // submit the permit stays taken here; the semaphore is reachable through
-            // getChildThreadSemaphore, and each task receives this dispatcher.
+            // getChildThreadSemaphore, and each task receives this dispatcher. A failed submit
+            // gives its permit back.
             if(!childThreadSemaphore.tryAcquire(5L, TimeUnit.SECONDS)) {
                 throw new KDException(new ErrorCode("900", "waiteHasFreePoolThread_timeout."));
             }
+            acquired = true;
             pool.submit(task);
             return true;
         } catch (Throwable e) {
+            if (acquired) {
+                childThreadSemaphore.release();
+            }
             log.error(e);
         }
         return false;

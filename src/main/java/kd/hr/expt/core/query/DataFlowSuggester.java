@@ -42,13 +42,13 @@ public class DataFlowSuggester {
         this.workerMaxThread = workerMaxThread;
         Object allowUseTempTable = exportStart.getExportContext().getExtOption().get("allowUseTempTableBySelect");
         Object filterToSelectByList = exportStart.getExportContext().getExtOption().get("isFilterToSelectByList");
-        // The system property must hold an integer, or parseInt throws. Example: a threshold of
-        // 1000 gives maxBatchSize 999 and minBatchsize 333; a threshold of zero or less falls back
-        // to 1000.
+        // An unset system property counts as 1000; a set one must hold an integer, or parseInt
+        // throws. Example: a threshold of 1000 gives maxBatchSize 999 and minBatchsize 333; a
+        // threshold of zero or less falls back to 1000.
         if (("Select".equalsIgnoreCase(exportStart.getExportContext().getExportType())
             || Boolean.TRUE == filterToSelectByList) && Boolean.TRUE != allowUseTempTable) {
             // Select模式 或者 筛选查询模式下,条件过滤的批数据量不能超过in查询阈值
-            int threshold = Integer.parseInt(System.getProperty("orm.opt.in.threshold"));
+            int threshold = Integer.parseInt(System.getProperty("orm.opt.in.threshold", "1000"));
             if(threshold <= 0) {
                 threshold = 1000;
             }

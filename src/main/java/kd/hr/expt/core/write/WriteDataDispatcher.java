@@ -31,7 +31,6 @@ import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.util.FileNameUtils;
-import kd.bos.util.StringUtils;
 import kd.hr.expt.common.dto.BaseExportBillData;
 import kd.hr.expt.common.dto.ExportContext;
 import kd.hr.expt.common.dto.ListExportConvertData;
@@ -355,9 +354,11 @@ public class WriteDataDispatcher extends ExportWorker {
    * @param seq 追加的序号
    */
   private void editFileNameSeq(WriteDataContext context, int seq) {
-    // For example, "report.xlsx" with seq 0 becomes "report(0).xlsx".
-    String[] split = StringUtils.split(context.getFileName(),true, new char[]{'.'});
-    context.setFileName(split[0] + "(" + seq + ")." + split[1]);
+    // For example, "report.xlsx" with seq 0 becomes "report(0).xlsx", and "report.2026.xlsx"
+    // becomes "report.2026(0).xlsx": the number goes before the last dot.
+    String fileName = context.getFileName();
+    int dot = fileName.lastIndexOf('.');
+    context.setFileName(fileName.substring(0, dot) + "(" + seq + ")" + fileName.substring(dot));
   }
 
   /**

@@ -55,7 +55,7 @@ public class DemoExportByListPlugin extends HRDataBaseList implements HRExportPl
                         "default"},
                 seq = seq + 1);
         KeyValue cusKeyValue = new KeyValue(CUS_FIELD,
-                ResManager.loadKDString("自定义字段", "HREntryImportStartPlugin_0", "hrmp-hies-import"),
+                ResManager.loadKDString("自定义字段", "HREntryImportStartPlugin_1", "hrmp-hies-import"),
                 new Object[]{ListColumnType.EntryEntitySeq.getValue(),
                         0,
                         "default"},
