@@ -85,8 +85,7 @@ public class ExportListHelper {
             filterContainer.refresh();
         }
         IListModel listModel = ((IListView) this.parentView).getListModel();
-        boolean needKeyFields = true;
-        listModel.setNeedKeyFields(needKeyFields);
+        listModel.setNeedKeyFields(true);
         listModel.setListFields(billList.getListFields());
         IListDataProvider provider = listModel.getProvider();
         FilterParameter filterParameter = this.billList.generalFilterParameter();
@@ -141,8 +140,7 @@ public class ExportListHelper {
                 filterContainer.refresh();
             }
             IListModel listModel = ((IListView) this.parentView).getListModel();
-            boolean needKeyFields = true;
-            listModel.setNeedKeyFields(needKeyFields);
+            listModel.setNeedKeyFields(true);
             listModel.setListFields(billList.getListFields());
             IListDataProvider provider = listModel.getProvider();
             FilterParameter filterParameter = this.billList.generalFilterParameter();
@@ -182,12 +180,10 @@ public class ExportListHelper {
     public List<Object> getAllPkIdsByFilter(ExportConditionParam param) {
 
         MainEntityType dataEntityType = MetadataServiceHelper.getDataEntityType(exportContext.getMainFormId());
-        List<Object> allPkids = QueryServiceHelper.queryPrimaryKeys("export",
+        return QueryServiceHelper.queryPrimaryKeys("export",
                 dataEntityType,
                 param.getqFilters(),
                 param.getOrderby(), -1);
-
-        return allPkids;
     }
 
     /**

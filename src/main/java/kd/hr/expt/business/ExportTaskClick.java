@@ -53,7 +53,6 @@ public class ExportTaskClick extends AbstractTaskClick {
         if (StringUtils.isBlank(getJobFormInfo().getParentPageId())) {
             return null;
         }
-        IFormView view = SessionManager.getCurrent().getViewNoPlugin(getJobFormInfo().getParentPageId());
-        return view;
+        return SessionManager.getCurrent().getViewNoPlugin(getJobFormInfo().getParentPageId());
     }
 }

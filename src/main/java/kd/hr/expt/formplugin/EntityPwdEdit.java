@@ -139,8 +139,7 @@ public class EntityPwdEdit extends HRDataBaseEdit implements InputFocusListener 
             // 密码不能为空。
             view.showTipNotification(ResManager.loadKDString("密码不能为空。",
                     HiesExportRes.EntityPwdEdit_1.resId(),
-                    "hrmp-hies-export",
-                    new Object[0]));
+                    "hrmp-hies-export"));
         } else if (entityPwd.length() > 6 ||
                 !CheckPwdHelper.checkPwdLegal(entityPwd) ||
                 CheckPwdHelper.isContainChinese(entityPwd)||
@@ -148,8 +147,7 @@ public class EntityPwdEdit extends HRDataBaseEdit implements InputFocusListener 
             // 不符合密码规则（密码必须为6位且包含大小写字母、数字、特殊字符）。
             view.showTipNotification(ResManager.loadKDString("不符合密码规则（密码必须为6位且包含大小写字母、数字、特殊字符）。",
                     HiesExportRes.EntityPwdEdit_2.resId(),
-                    "hrmp-hies-export",
-                    new Object[0]));
+                    "hrmp-hies-export"));
         }else {
             return true;
         }
@@ -180,7 +178,7 @@ public class EntityPwdEdit extends HRDataBaseEdit implements InputFocusListener 
                     return;
                 }
                 // 设置加密密码
-                TplInfo tplInfo = (TplInfo)JSONObject
+                TplInfo tplInfo = JSONObject
                         .toJavaObject((JSON) view.getFormShowParameter().getCustomParam("tplInfo"), TplInfo.class);
                 // The TplInfo is rebuilt from the JSON custom parameter with fastjson before the
                 // password is set, then passed on to the progress form.

@@ -82,7 +82,7 @@ public class ExportServiceImpl implements IExportService {
             // The configured "exportPlugin" value is combined with the page's export plugins; the
             // remaining arguments are passed as null.
             List<HRExportPlugin> hrExportPlugins = UserExportPluginUtil.getHRExportPlugin((String) mapParam.get("exportPlugin"), null,
-                    listPlugins, (String) null, null, null);
+                    listPlugins, null, null, null);
             // "content" becomes the tips and "displayName" the entity description; the plugins
             // change args in place, and the final values are read back below, so a demo plugin
             // above turns content X into demoX and display name Y into Ydemo.

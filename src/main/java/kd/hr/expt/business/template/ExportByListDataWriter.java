@@ -78,9 +78,9 @@ public class ExportByListDataWriter {
             // extend[0] holds the ListColumnType value. Dynamic text lists and merge columns write
             // a single cell even when the caption nests a KeyValue; other nested captions recurse
             // with the same row and offset.
-            boolean isDynamicTextList = colInfo.extend != null && ((Integer) colInfo.extend[0]).intValue() == ListColumnType.DynamicTextList.getValue();
+            boolean isDynamicTextList = colInfo.extend != null && (Integer) colInfo.extend[0] == ListColumnType.DynamicTextList.getValue();
             if (colInfo.value instanceof KeyValue && !isDynamicTextList) {
-                if (colInfo.extend != null && ((Integer) colInfo.extend[0]).intValue() == ListColumnType.MergeColumn.getValue()) {
+                if (colInfo.extend != null && (Integer) colInfo.extend[0] == ListColumnType.MergeColumn.getValue()) {
                     creatValueCell(value, colInfo.extend, r);
                 } else {
                     List<KeyValue> subCaptions = (List<KeyValue>) ((KeyValue) colInfo.value).value;
@@ -140,7 +140,7 @@ public class ExportByListDataWriter {
                     // For example, 9:02:05 shows as 9:2:5. Any failure falls back to the value's
                     // text with the date style.
                     if (value instanceof Long) {
-                        Date datetime = new Date(((Long) value).longValue());
+                        Date datetime = new Date((Long) value);
                         val = new SimpleDateFormat("yyyy-MM-dd H:m:s").format(datetime);
                     } else {
                         val = value.toString();

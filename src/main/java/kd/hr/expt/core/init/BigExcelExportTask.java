@@ -106,7 +106,7 @@ public class BigExcelExportTask implements Callable<Object> {
         ExportContext exportContext = new ExportContext();
         // Set first because initFormView uses this flag to decide whether a view missing from the
         // session may be rebuilt.
-        exportContext.setRecoveryTask(((Boolean) params.get("isRecoveryTask")));
+        exportContext.setRecoveryTask((Boolean) params.get("isRecoveryTask"));
         ExportStart exportStart = new ExportStart(exportContext);
         try {
             Long taskPkId = (Long) params.get("taskPkId");
@@ -203,7 +203,7 @@ public class BigExcelExportTask implements Callable<Object> {
             exportStart.getMonitor().getExportTrace().getOther().put("sysTerminator", sysTerminator);
             exportStart.getMonitor().getExportTrace().getOther().put("userHasTerminator", userHasTerminator);
 
-            if (sysTerminator == true || (userHasTerminator == true && exportStart != null)) {
+            if (sysTerminator || (userHasTerminator && exportStart != null)) {
                 exportStart.end();
                 // 缓存记录导出已停止
                 IHRAppCache cache = HRAppCache.get("hies");
@@ -390,8 +390,8 @@ public class BigExcelExportTask implements Callable<Object> {
         int finishedBillCount = exportContext.getFinishedBillCount().get();
         int totalBillCount = exportContext.getTotalBillCount();
         long spense = System.currentTimeMillis() - start;
-        Long startTime = ((Long) exportContext.getExtOption().get("userStartTime"));
-        Long endTime = ((Long) exportContext.getExtOption().get("userEndTime"));
+        Long startTime = (Long) exportContext.getExtOption().get("userStartTime");
+        Long endTime = (Long) exportContext.getExtOption().get("userEndTime");
         Map<String, Object> customData = Maps.newHashMapWithExpectedSize(2);
         customData.put("spendTotalTime", String.valueOf(spense));
         customData.put("finishedBillCount", String.valueOf(finishedBillCount));
@@ -488,8 +488,8 @@ public class BigExcelExportTask implements Callable<Object> {
             // With 10 total bills and 7 finished, sucamount is 7 and failamount is 3.
             info.setFailamount(exportContext.getTotalBillCount() - exportContext.getFinishedBillCount().get());
 
-            Long starttime = ((Long) exportContext.getExtOption().get("userStartTime"));
-            Long endtime = ((Long) exportContext.getExtOption().get("userEndTime"));
+            Long starttime = (Long) exportContext.getExtOption().get("userStartTime");
+            Long endtime = (Long) exportContext.getExtOption().get("userEndTime");
 
             info.setEtime(new Date(endtime));
             // Duration in milliseconds, narrowed to int; for example 2500 when the user end time
@@ -502,7 +502,7 @@ public class BigExcelExportTask implements Callable<Object> {
             boolean userHasTerminator = exportContext.isUserHasTerminator();
             // Either termination flag gives TERMINATED with no result; otherwise FINISHED, with
             // SUCCESS only when finished equals total (7 of 10 gives FAIL).
-            if (sysTerminator == true || userHasTerminator == true) {
+            if (sysTerminator || userHasTerminator) {
                 info.setStatus(TaskState.TERMINATED);
             } else {
                 info.setStatus(TaskState.FINISHED);

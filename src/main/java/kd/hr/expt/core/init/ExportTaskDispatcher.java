@@ -98,7 +98,7 @@ public class ExportTaskDispatcher {
         long taskPKId = TaskService.saveTaskParams(params);
         result.setSuccess(true);
         // The id is returned as data even when submission fails below.
-        result.setData(new Long(taskPKId));
+        result.setData(taskPKId);
         params.put("taskPkId", taskPKId);
         // 执行后台任务
         params.put("isRecoveryTask", false);

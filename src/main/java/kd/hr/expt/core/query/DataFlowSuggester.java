@@ -111,7 +111,7 @@ public class DataFlowSuggester {
         computeAvgExpenseTime();
         // 动态调整策略：指数下降
         Integer userQueryStandexpense = (Integer)exportStart.getExportContext().getExtOption().get("queryStandexpense");
-        if(avgExpenseTimes > userQueryStandexpense.intValue()) {
+        if(avgExpenseTimes > userQueryStandexpense) {
             if(suggestBatchSize >= 2) {
                 // The cast truncates: 10000 becomes 6600, while 3 threads become 1 (1.98) and 2
                 // become 1.
@@ -126,7 +126,7 @@ public class DataFlowSuggester {
             if(suggestBatchSize > maxBatchSize) {
                 suggestBatchSize = maxBatchSize;
             }
-            suggestThreads = ++suggestThreads;
+            suggestThreads++;
             if(suggestThreads > workerMaxThread) {
                 suggestThreads = workerMaxThread;
             }

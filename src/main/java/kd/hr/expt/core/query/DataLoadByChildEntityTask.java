@@ -64,7 +64,7 @@ public class DataLoadByChildEntityTask extends DataLoadByTplTask{
             UserExportPluginEngine.fireUserPluginEvent(getDispatcher().getExportStart(),"afterQueryData", args);
             long queryExpense = System.currentTimeMillis() - queryStart;
             // 添加查询耗时
-            getDispatcher().getSuggester().addExpenseTimes(Long.valueOf(queryExpense));
+            getDispatcher().getSuggester().addExpenseTimes(queryExpense);
 
             /*将加载的数据逐条装入出队列*/
             for (DynamicObject data : datas) {
@@ -85,7 +85,7 @@ public class DataLoadByChildEntityTask extends DataLoadByTplTask{
             // 终结主线程
             getDispatcher().interruptMainThread();
         } finally {
-            getDispatcher().getExportStart().getMonitor().addExpenseStatistics(DataLoadByChildEntityTask.class, Long.valueOf(System.currentTimeMillis() - start), false);
+            getDispatcher().getExportStart().getMonitor().addExpenseStatistics(DataLoadByChildEntityTask.class, System.currentTimeMillis() - start, false);
             // 释放serialModelSemaphore
             if(super.getDispatcher().getExportStart().getExportContext().isSerialModel()) {
                 super.getDispatcher().getSerialModelSemaphore().release();

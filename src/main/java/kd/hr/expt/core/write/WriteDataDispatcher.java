@@ -72,7 +72,7 @@ public class WriteDataDispatcher extends ExportWorker {
    * One temporary directory per dispatcher; the zip is built here, and uploadFile deletes the
    * whole directory once the upload ends.
    */
-  private String tempDir = com.google.common.io.Files.createTempDir().getPath();
+  private String tempDir = Files.createTempDir().getPath();
 
   public WriteDataDispatcher(ExportStart exportStart) {
     // Passes the start object's convert queue and the configured worker thread count to the base
@@ -256,9 +256,9 @@ public class WriteDataDispatcher extends ExportWorker {
         // The zip is named after the first file plus ".zip"; for example, "report.xlsx" renamed to
         // "report(0).xlsx" gives "report(0).xlsx.zip".
         String zipName = collect.get(0) + ".zip";
-        long start1 = System.currentTimeMillis();
+        long zipStart = System.currentTimeMillis();
         String zipPath = ImportFileUtil.createZip(tempDir, collect, zipName);
-        exportStart.getMonitor().addExpenseStatistics("createZipFile", System.currentTimeMillis() - start1, true);
+        exportStart.getMonitor().addExpenseStatistics("createZipFile", System.currentTimeMillis() - zipStart, true);
         filePath = uploadFile(zipName, zipPath);
       } else {
         // A single file is uploaded straight from its own local path, without a zip.
@@ -293,7 +293,7 @@ public class WriteDataDispatcher extends ExportWorker {
    * @throws IOException
    */
   private String uploadFile(String fileName, String filePath) throws IOException {
-    long start1 = System.currentTimeMillis();
+    long start = System.currentTimeMillis();
     File temp = null;
     FileInputStream fis = null;
     try {
@@ -308,7 +308,7 @@ public class WriteDataDispatcher extends ExportWorker {
       FileService service = FileServiceFactory.getAttachmentFileService();
       fis = new FileInputStream(temp);
       String filePatch = service.upload(new FileItem(fileName, path, fis));
-      exportStart.getMonitor().addExpenseStatistics("uploadExcelFile", System.currentTimeMillis() - start1, true);
+      exportStart.getMonitor().addExpenseStatistics("uploadExcelFile", System.currentTimeMillis() - start, true);
       return filePatch;
     } finally {
       // The stream is closed and the temporary directory is deleted whether or not the upload

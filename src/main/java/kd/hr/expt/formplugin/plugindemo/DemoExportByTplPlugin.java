@@ -54,7 +54,6 @@ public class DemoExportByTplPlugin extends HRDataBaseList implements HRExportPlu
 
             //添加自定义字段
             x.getFields().add(CUS_FIELD);
-            property = new HashMap<>(10);
             // These properties describe the custom column: its localized caption, a decimal input
             // type, no property type and a localized input hint.
             property.put("DisplayName", ResManager.loadKDString("自定义字段", "DemoImportPlugin_1", "hrmp-hies-import"));
