@@ -203,7 +203,7 @@ public class ConvertDataDispatcher extends ExportWorker {
         commonInfo.setExistFSeq(exportContext.isExistFSeq());
         commonInfo.setExistSeq(exportContext.isExistSeq());
         initSensitiveArgs();
-        intFieldControlRules();
+        initFieldControlRules();
         initContextList();
     }
 
@@ -218,7 +218,7 @@ public class ConvertDataDispatcher extends ExportWorker {
         commonInfo.setSensitiveArgs(sensitiveArgs);
     }
 
-    private void intFieldControlRules(){
+    private void initFieldControlRules(){
         ExportContext exportContext = exportStart.getExportContext();
         // Field control rules are looked up by the export's app id and main form id.
         commonInfo.setFieldControlRules(
